@@ -1,0 +1,16 @@
+package app.fendetia.android
+
+import androidx.multidex.MultiDexApplication
+import app.fendetia.android.di.koinInjectModule
+import org.koin.android.ext.android.startKoin
+import timber.log.Timber
+
+class BaseApplication  : MultiDexApplication() {
+
+    override fun onCreate() {
+        super.onCreate()
+        Timber.plant(Timber.DebugTree())
+
+        startKoin(applicationContext, koinInjectModule)
+    }
+}
