@@ -2,7 +2,8 @@ package app.fendetia.android
 
 import androidx.multidex.MultiDexApplication
 import app.fendetia.android.di.koinInjectModule
-import org.koin.android.ext.android.startKoin
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
 import timber.log.Timber
 
 class BaseApplication  : MultiDexApplication() {
@@ -11,6 +12,6 @@ class BaseApplication  : MultiDexApplication() {
         super.onCreate()
         Timber.plant(Timber.DebugTree())
 
-        startKoin(applicationContext, koinInjectModule)
+        startKoin { androidContext(applicationContext); modules(koinInjectModule) }
     }
 }

@@ -14,7 +14,7 @@ import kotlin.reflect.KClass
 
 abstract class BaseActivity<T : ViewDataBinding, VM : BaseViewModel> : AppCompatActivity() {
 
-    abstract val layoutResourceId: Int
+    abstract fun getLayoutResourceId(): Int
     lateinit var viewDataBinding: T
 
     abstract val viewModel: VM
@@ -30,10 +30,10 @@ abstract class BaseActivity<T : ViewDataBinding, VM : BaseViewModel> : AppCompat
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewDataBinding = DataBindingUtil.setContentView(this, layoutResourceId)
+        viewDataBinding = DataBindingUtil.setContentView(this, getLayoutResourceId())
     }
 
-    inline fun <reified T : Activity> Context.start(cls: KClass<T>, bundle: Bundle? = null, init: (Intent.() -> Unit)? = null) {
+    inline fun <reified T : Activity> Context.start(cls: KClass<T>, bundle: Bundle? = null, noinline init: (Intent.() -> Unit)? = null) {
         Intent(this, cls.java).apply {
             bundle?.let { putExtras(it) }
             init?.invoke(this)
@@ -44,7 +44,7 @@ abstract class BaseActivity<T : ViewDataBinding, VM : BaseViewModel> : AppCompat
 
     inline fun <reified T : Activity> Context.menuStartAndFinish(cls: KClass<T>,
                                                                       bundle: Bundle? = null,
-                                                                      init: (Intent.() -> Unit)? = null): Boolean {
+                                                                      noinline init: (Intent.() -> Unit)? = null): Boolean {
         Intent(this, cls.java).apply {
             bundle?.let { putExtras(it) }
             init?.invoke(this)
@@ -60,7 +60,7 @@ abstract class BaseActivity<T : ViewDataBinding, VM : BaseViewModel> : AppCompat
     inline fun <reified T : Activity> Context.menuStartAndFinish(cls: KClass<T>,
                                              interval: Long,
                                              bundle: Bundle? = null,
-                                             init: (Intent.() -> Unit)? = null): Boolean {
+                                             noinline init: (Intent.() -> Unit)? = null): Boolean {
 
         if (interval > 0) {
             Handler().postDelayed({

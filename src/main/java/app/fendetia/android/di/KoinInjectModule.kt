@@ -18,8 +18,8 @@ import app.fendetia.android.view.splash.SplashViewModel
 import app.fendetia.android.view.webview.WebViewViewModel
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
-import org.koin.dsl.module.Module
-import org.koin.dsl.module.module
+import org.koin.core.module.Module
+import org.koin.dsl.module
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -35,7 +35,7 @@ val retrofitPart: Module = module {
 
         val okClient = okClientBuilder.build()
 
-        val baseUrl = "https://partner.mobile-notify.example/app/"
+        val baseUrl = System.getProperty("fendetia.partner.url", "https://partner.mobile-notify.example/app/")
 
         val retrofit = Retrofit.Builder()
             .baseUrl(baseUrl)
@@ -56,7 +56,7 @@ val retrofitPart: Module = module {
 
         val okClient = okClientBuilder.build()
 
-        val baseUrl = "http://legacy.mobile-notify.example"
+        val baseUrl = System.getProperty("fendetia.legacy.url", "http://legacy.mobile-notify.example")
 
         val retrofit = Retrofit.Builder()
             .baseUrl(baseUrl)
@@ -77,7 +77,7 @@ val retrofitPart: Module = module {
 
         val okClient = okClientBuilder.build()
 
-        val baseUrl = "http://192.168.0.9/"
+        val baseUrl = System.getProperty("fendetia.client.url", "http://192.168.0.9/")
 
         val retrofit = Retrofit.Builder()
             .baseUrl(baseUrl)
@@ -91,17 +91,19 @@ val retrofitPart: Module = module {
 }
 
 val modelPart: Module = module {
-    factory<DataRepository> { DataRepositoryImpl(get("PartnerService")) }
-    factory<LegacyDateRepository> { LegacyDataRepositoryImpl(get("LegacyService")) }
-    factory<ClientDataRepository> { ClientDataRepositoryImpl(get("ClientService")) }
+    factory<DataRepository> { DataRepositoryImpl(get()) }
+    factory<LegacyDateRepository> { LegacyDataRepositoryImpl(get()) }
+    factory<ClientDataRepository> { ClientDataRepositoryImpl(get()) }
 }
 
 val viewModelPart: Module = module {
     factory { SplashViewModel(get()) }
     factory { MainViewModel(get()) }
-    factory { WebViewViewModel(get("DataRepository"), get("LegacyDateRepository"), get("ClientDataRepository")) }
+    factory { WebViewViewModel(get(), get(), get()) }
     factory { LoginViewModel(get()) }
-    factory { SettingViewModel(get("DataRepository"), get("LegacyDateRepository"), get("ClientDataRepository")) }
+    factory { SettingViewModel(get(), get(), get()) }
     factory { GuideViewModel(get()) }
     factory { MessageListViewModel(get()) }
 }
+
+val koinInjectModule = listOf(retrofitPart, modelPart, viewModelPart)

@@ -5,11 +5,11 @@ import androidx.annotation.LayoutRes
 import app.fendetia.android.R
 import app.fendetia.android.base.BaseActivity
 import app.fendetia.android.databinding.LoginActivityBinding
-import org.koin.androidx.viewmodel.ext.android.viewModelByClass
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class LoginActivity : BaseActivity<LoginActivityBinding, LoginViewModel>() {
 
-    override val viewModel: LoginViewModel by viewModelByClass(LoginViewModel::class)
+    override val viewModel: LoginViewModel by viewModel(LoginViewModel::class)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -13,7 +13,7 @@ import app.fendetia.android.utils.NaraePreference
 import app.fendetia.android.view.adapter.VehicleItemAdapter
 import app.fendetia.android.view.splash.SplashActivity
 import com.google.firebase.messaging.FirebaseMessaging
-import org.koin.androidx.viewmodel.ext.android.viewModelByClass
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 
 /**
@@ -21,7 +21,7 @@ import timber.log.Timber
  */
 class MainActivity : BaseWebViewActivity<MainActivityBinding, MainViewModel>() {
 
-    override val viewModel: MainViewModel by viewModelByClass(MainViewModel::class)
+    override val viewModel: MainViewModel by viewModel(MainViewModel::class)
     /**
      * Read once, on first access; a missing TOKEN extra gives an empty string, never null.
      */
@@ -46,7 +46,7 @@ class MainActivity : BaseWebViewActivity<MainActivityBinding, MainViewModel>() {
     private fun initGoCloud() {
         val goApp = GoApp.getInstance(this);
         goApp.loadConfig()
-        goApp.config.configurationVersion
+        goApp.getConfig().configurationVersion
     }
 
     private fun initFirebase() {

@@ -15,6 +15,7 @@ class MessageListViewModel(
     val finishActivityEvent = SingleLiveEvent<Boolean>()
 
     fun closeActivity(){
+        finishActivityEvent.postValue(true)
     }
 
 }

@@ -52,6 +52,12 @@ import app.fendetia.android.view.component.StandardWebView
 import app.fendetia.android.view.component.StandardWebViewClient
 import app.fendetia.android.view.setting.SettingActivity
 
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.SkuDetailsParams
+
 import com.google.firebase.iid.FirebaseInstanceId
 
 import java.io.File
@@ -507,9 +513,11 @@ class WebViewActivity : BaseWebViewActivity<WebviewActivityBinding, WebViewViewM
     private val standardWebClientListener: StandardWebClientListener
         get() = object : StandardWebClientListener {
             override fun showProgressBar() {
+                progressBar.visibility = View.VISIBLE
             }
 
             override fun dismissProgressBar() {
+                progressBar.visibility = View.GONE
             }
 
             lateinit var currentPhotoPath: String
@@ -669,6 +677,50 @@ class WebViewActivity : BaseWebViewActivity<WebviewActivityBinding, WebViewViewM
             }
 
             override fun callInApp(code: String, orderId: String) {
+                // Billing 4 may answer on a background thread, so answers go to the UI thread.
+                val billingClient = BillingClient.newBuilder(this@WebViewActivity)
+                    .enablePendingPurchases()
+                    .setListener { result, purchases ->
+                        if (result.responseCode != BillingClient.BillingResponseCode.OK) {
+                            runOnUiThread { showToast(result.debugMessage) }
+                        }
+                    }
+                    .build()
+
+                billingClient.startConnection(object : BillingClientStateListener {
+                    override fun onBillingSetupFinished(result: BillingResult) {
+                        if (result.responseCode != BillingClient.BillingResponseCode.OK) {
+                            runOnUiThread { showToast(result.debugMessage) }
+                            return
+                        }
+
+                        val params = SkuDetailsParams.newBuilder()
+                            .setSkusList(listOf(code))
+                            .setType(BillingClient.SkuType.INAPP)
+                            .build()
+
+                        billingClient.querySkuDetailsAsync(params) { skuResult, skuDetailsList ->
+                            runOnUiThread {
+                                val sku = skuDetailsList?.firstOrNull()
+                                if (skuResult.responseCode != BillingClient.BillingResponseCode.OK) {
+                                    showToast(skuResult.debugMessage)
+                                } else if (sku != null) {
+                                    val flowParams = BillingFlowParams.newBuilder()
+                                        .setSkuDetails(sku)
+                                        .setObfuscatedAccountId(orderId)
+                                        .build()
+                                    val launchResult = billingClient.launchBillingFlow(this@WebViewActivity, flowParams)
+                                    if (launchResult.responseCode != BillingClient.BillingResponseCode.OK) {
+                                        showToast(launchResult.debugMessage)
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    override fun onBillingServiceDisconnected() {
+                    }
+                })
             }
         }
 

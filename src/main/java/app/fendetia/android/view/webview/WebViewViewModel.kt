@@ -130,10 +130,16 @@ class WebViewViewModel(private val repository: DataRepository,
 
     fun createDevice(uuid: String)
     {
+        FirebaseInstanceId.getInstance().instanceId
+                .addOnCompleteListener(CreateDevice1(this, uuid))
+                .addOnCompleteListener(CreateDevice2(this, uuid))
     }
 
     fun login(uuid: String, userID: String, group: String)
     {
+        FirebaseInstanceId.getInstance().instanceId
+                .addOnCompleteListener(Login1(this, uuid, userID, group))
+                .addOnCompleteListener(Login2(this, uuid, userID))
     }
 
     fun turnOnNotification(uuid: String)

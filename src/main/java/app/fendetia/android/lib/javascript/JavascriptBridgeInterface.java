@@ -1,0 +1,4 @@
+package app.fendetia.android.lib.javascript;
+
+public interface JavascriptBridgeInterface {
+}

@@ -1,0 +1,9 @@
+package app.fendetia.android.repository
+
+import app.fendetia.android.model.response.JsonRPCResponse
+import app.fendetia.android.model.response.LegacyRegisterResponse
+import io.reactivex.Single
+
+interface LegacyDateRepository {
+    fun registerToken(appId: String, deviceId: String, token: String, versionName: String): Single<JsonRPCResponse<LegacyRegisterResponse>>
+}
