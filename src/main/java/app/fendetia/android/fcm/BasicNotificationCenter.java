@@ -44,7 +44,7 @@ public class BasicNotificationCenter {
 
         if (!TextUtils.isEmpty(urlPath) && urlPath.startsWith("http")) {
             intent.putExtra("urlPath", urlPath);
-            pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, urlPath.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }

@@ -51,7 +51,7 @@ public class OreoNotificationCenter {
 
         if (!TextUtils.isEmpty(urlPath) && urlPath.startsWith("http")) {
             intent.putExtra("urlPath", urlPath);
-            pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, urlPath.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }

@@ -72,6 +72,7 @@ class MessageListActivity : BaseActivity<MessageListActivityBinding, MessageList
 
         //message list 유무에 따른 화면처리
         viewModel.hasData = !messageList.isEmpty()
+        viewDataBinding.invalidateAll()
 
         // A new adapter replaces the old one on every reload, so a removed message disappears at
         // once.
