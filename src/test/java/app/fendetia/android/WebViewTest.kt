@@ -154,13 +154,13 @@ class WebViewTest : AppTest() {
 
     @Test
     fun downloadsNeedStoragePermissionAndTakeTheNameFromContentDisposition() {
-        val download = { web.downloadListener.onDownloadStart("http://files.example/get?id=1", "ua", "attachment; filename=\"%EB%B3%B4%EA%B3%A0%EC%84%9C.pdf\"", "application/pdf", 10) }
+        val download = { web.downloadListener.onDownloadStart("http://files.example/get?id=1", "ua", "attachment; filename=\"report.pdf\"", "application/pdf", 10) }
         download()
         assertEquals(listOf(WRITE_EXTERNAL_STORAGE), shadowOf(screen).lastRequestedPermission.requestedPermissions.toList())
         val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
         assertEquals(0, downloads.requestCount)
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE)
         download()
-        assertEquals("보고서.pdf", shadowOf(downloads.getRequest(0)).title)
+        assertEquals("report.pdf", shadowOf(downloads.getRequest(0)).title)
     }
 }

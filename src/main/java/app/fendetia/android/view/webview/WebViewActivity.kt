@@ -434,7 +434,7 @@ class WebViewActivity : BaseWebViewActivity<WebviewActivityBinding, WebViewViewM
                     addRequestHeader("cookie", cookies);
                     addRequestHeader("User-Agent", userAgent)
                     setDescription("파일 다운로드 중...")
-                    setTitle(filename)
+                    setTitle(URLUtil.guessFileName(url, contentDisposition, mimetype))
                     allowScanningByMediaScanner();
                     setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, contentDisposition, mimetype))
