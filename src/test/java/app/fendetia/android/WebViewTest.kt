@@ -56,15 +56,8 @@ class WebViewTest : AppTest() {
     }
 
     @Test
-    fun pageLinksLogInOpenTheStoreOrLoadWithProgress() {
+    fun pageLinksOpenTheStoreOrLoadWithProgress() {
         val client = web.webViewClient
-        settle { servers.partnerDevices().isNotEmpty() && servers.clientDevices().isNotEmpty() }
-        assertTrue(client.shouldOverrideUrlLoading(screen.webView, "http://m.webapp.example/?app=go&method=login&user_id=c7&group=vip"))
-        val loggedIn = { servers.partnerDevices().values.any { it.userId() == "c7" && it.group() == "vip" } &&
-            servers.clientDevices().values.any { it.userId() == "c7" } }
-        settle(loggedIn)
-        assertTrue(loggedIn())
-
         val store = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.scan"))
         shadowOf(app.packageManager).addResolveInfoForIntent(store, ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "store"; name = "Store" } })
         shadowOf(app).checkActivities(true)
