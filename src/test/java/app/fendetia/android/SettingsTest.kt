@@ -8,7 +8,9 @@ import app.fendetia.android.model.button.URLButton
 import app.fendetia.android.utils.NaraePreference
 import app.fendetia.android.view.setting.SettingActivity
 import com.google.firebase.messaging.FirebaseMessaging
+import io.reactivex.disposables.Disposables
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -37,6 +39,15 @@ class SettingsTest : AppTest() {
         assertEquals(listOf(false, false, false), again.push())
         again.viewDataBinding.btnPush.performClick(); idle()
         assertEquals(listOf(true, true, true), again.push())
+    }
+
+    @Test
+    fun closingAScreenDisposesItsSubscriptions() {
+        val screen = Robolectric.buildActivity(SettingActivity::class.java).setup()
+        val subscription = Disposables.empty()
+        screen.get().addDisposable(subscription)
+        screen.pause().stop().destroy()
+        assertTrue(subscription.isDisposed)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.fendetia.android
 
+import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
 import android.app.AlertDialog
@@ -11,6 +12,7 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.webkit.GeolocationPermissions
 import android.webkit.JsResult
 import android.webkit.ValueCallback
 import app.fendetia.android.common.GeneralConstants.FOOTER_EVENTS
@@ -75,7 +77,7 @@ class WebViewTest : AppTest() {
     }
 
     @Test
-    fun chromeClientAnswersConfirmsAndFileChoices() {
+    fun chromeClientAnswersConfirmsFileChoicesAndLocation() {
         val chrome = web.webChromeClient
         val answers = mutableListOf<Boolean>()
         for (button in listOf(AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE)) {
@@ -93,6 +95,11 @@ class WebViewTest : AppTest() {
             screen.onActivityResult(screen.FILECHOOSER_RESULTCODE, result, data)
         }
         assertEquals(listOf(listOf(file), listOf()), chosen)
+
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION)
+        val located = mutableListOf<Any>()
+        chrome.onGeolocationPermissionsShowPrompt("http://m.webapp.example", GeolocationPermissions.Callback { origin, allow, retain -> located.addAll(listOf(origin, allow, retain)) })
+        assertEquals(listOf("http://m.webapp.example", true, false), located)
     }
 
     @Test
@@ -147,13 +154,18 @@ class WebViewTest : AppTest() {
 
     @Test
     fun downloadsNeedStoragePermissionAndTakeTheNameFromContentDisposition() {
-        val download = { web.downloadListener.onDownloadStart("http://files.example/get?id=1", "ua", "attachment; filename=\"report.pdf\"", "application/pdf", 10) }
-        download()
+        val download = { name: String -> web.downloadListener.onDownloadStart("http://files.example/get?id=1", "ua", "attachment; filename=\"$name\"", "application/pdf", 10) }
+        download("report.pdf")
         assertEquals(listOf(WRITE_EXTERNAL_STORAGE), shadowOf(screen).lastRequestedPermission.requestedPermissions.toList())
         val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
         assertEquals(0, downloads.requestCount)
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE)
-        download()
+        download("report.pdf")
         assertEquals("report.pdf", shadowOf(downloads.getRequest(0)).title)
+        for ((name, shown) in listOf("%EB%B3%B4%EA%B3%A0.pdf" to "보고.pdf", "100%.pdf" to "100%.pdf")) {
+            download(name)
+            assertEquals("$shown 파일 다운로드 중", ShadowToast.getTextOfLatestToast())
+        }
+        assertEquals(3, downloads.requestCount)
     }
 }

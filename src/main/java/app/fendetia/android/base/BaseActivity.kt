@@ -33,6 +33,11 @@ abstract class BaseActivity<T : ViewDataBinding, VM : BaseViewModel> : AppCompat
         viewDataBinding = DataBindingUtil.setContentView(this, getLayoutResourceId())
     }
 
+    override fun onDestroy() {
+        compositeDisposable.dispose()
+        super.onDestroy()
+    }
+
     inline fun <reified T : Activity> Context.start(cls: KClass<T>, bundle: Bundle? = null, noinline init: (Intent.() -> Unit)? = null) {
         Intent(this, cls.java).apply {
             bundle?.let { putExtras(it) }

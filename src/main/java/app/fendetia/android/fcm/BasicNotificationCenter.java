@@ -67,9 +67,10 @@ public class BasicNotificationCenter {
             URL url = new URL(imageUrl);
             URLConnection conn = url.openConnection();
             conn.connect();
-            InputStream is = conn.getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(is);
-            loadedImageBitmap = BitmapFactory.decodeStream(bis);
+            try (InputStream is = conn.getInputStream();
+                 BufferedInputStream bis = new BufferedInputStream(is)) {
+                loadedImageBitmap = BitmapFactory.decodeStream(bis);
+            }
 
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle()
                     .bigPicture(loadedImageBitmap)

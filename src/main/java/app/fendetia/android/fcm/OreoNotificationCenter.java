@@ -78,9 +78,10 @@ public class OreoNotificationCenter {
             URL url = new URL(imageUrl);
             URLConnection conn = url.openConnection();
             conn.connect();
-            InputStream is = conn.getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(is);
-            loadedImageBitmap = BitmapFactory.decodeStream(bis);
+            try (InputStream is = conn.getInputStream();
+                 BufferedInputStream bis = new BufferedInputStream(is)) {
+                loadedImageBitmap = BitmapFactory.decodeStream(bis);
+            }
 
             Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle()
                     .bigPicture(loadedImageBitmap)

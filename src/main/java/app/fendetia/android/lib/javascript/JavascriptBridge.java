@@ -30,8 +30,13 @@ public class JavascriptBridge implements JavascriptBridgeInterface {
         this.standardWebClientListener = standardWebClientListener;
     }
 
-    private void error(String message, int code){
-        mAppView.loadUrl(String.format("javascript:receiveError('%s', '%d');", message, code),null);
+    private void error(final String message, final int code){
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                mAppView.loadUrl(String.format("javascript:receiveError('%s', '%d');", message, code),null);
+            }
+        });
     }
 
     /*

@@ -307,6 +307,8 @@ class WebViewActivity : BaseWebViewActivity<WebviewActivityBinding, WebViewViewM
                     if (camera_message != null) {
                         result = arrayOf(camera_message!!)
                         FILE_PATH?.onReceiveValue(result)
+                    } else {
+                        FILE_PATH?.onReceiveValue(arrayOf())
                     }
                 } else {
 
@@ -321,6 +323,8 @@ class WebViewActivity : BaseWebViewActivity<WebviewActivityBinding, WebViewViewM
                     } else if (intent.data != null) {
                         // 단일 파일 처리
                         FILE_PATH?.onReceiveValue(arrayOf(intent.data!!))
+                    } else {
+                        FILE_PATH?.onReceiveValue(arrayOf())
                     }
                 }
             } else {
@@ -352,7 +356,7 @@ class WebViewActivity : BaseWebViewActivity<WebviewActivityBinding, WebViewViewM
             }
 
             1 -> {
-                val permissionYes = grantResults[0] == PackageManager.PERMISSION_GRANTED
+                val permissionYes = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 if (geoCallback != null) {
                     geoCallback!!.invoke(origin, permissionYes, false)
                 }
@@ -421,9 +425,13 @@ class WebViewActivity : BaseWebViewActivity<WebviewActivityBinding, WebViewViewM
                     Timber.d("find!!")
                     filename = m.group(1)
                     Timber.d("find!!" + filename)
-                    Timber.d("find!!" + URLDecoder.decode(filename, "utf-8"))
 
-                    filename = URLDecoder.decode(filename, "utf-8")
+                    filename = try {
+                        URLDecoder.decode(filename, "utf-8")
+                    } catch (e: IllegalArgumentException) {
+                        filename
+                    }
+                    Timber.d("find!!" + filename)
                 } else {
                     Timber.d("do not find!!")
                     filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
@@ -587,6 +595,7 @@ class WebViewActivity : BaseWebViewActivity<WebviewActivityBinding, WebViewViewM
 
 
             override fun openFileChooser(uploadMsg: ValueCallback<Uri>) {
+                FILE_MESSAGE = uploadMsg
                 val i = Intent(Intent.ACTION_GET_CONTENT)
                 i.addCategory(Intent.CATEGORY_OPENABLE)
                 i.type = "*/*"
@@ -667,9 +676,9 @@ class WebViewActivity : BaseWebViewActivity<WebviewActivityBinding, WebViewViewM
                 origin: String,
                 callback: GeolocationPermissions.Callback
             ) {
-                getLocation()
                 this@WebViewActivity.origin = origin
                 geoCallback = callback
+                getLocation()
             }
 
             override fun onShareLink(url: String) {
@@ -773,13 +782,7 @@ class WebViewActivity : BaseWebViewActivity<WebviewActivityBinding, WebViewViewM
                 )
             }
         } else {
-            val intent = Intent(
-                Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.parse("package:$packageName")
-            )
-            intent.addCategory(Intent.CATEGORY_DEFAULT)
-            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            startActivity(intent)
+            geoCallback?.invoke(origin, true, false)
         }
     }
 
