@@ -7,8 +7,8 @@ import app.fendetia.android.repository.ClientDataRepository
 import app.fendetia.android.repository.ClientDataRepositoryImpl
 import app.fendetia.android.repository.DataRepository
 import app.fendetia.android.repository.DataRepositoryImpl
+import app.fendetia.android.repository.LegacyDataRepository
 import app.fendetia.android.repository.LegacyDataRepositoryImpl
-import app.fendetia.android.repository.LegacyDateRepository
 import app.fendetia.android.view.guide.GuideViewModel
 import app.fendetia.android.view.login.LoginViewModel
 import app.fendetia.android.view.main.MainViewModel
@@ -92,7 +92,7 @@ val retrofitPart: Module = module {
 
 val modelPart: Module = module {
     factory<DataRepository> { DataRepositoryImpl(get()) }
-    factory<LegacyDateRepository> { LegacyDataRepositoryImpl(get()) }
+    factory<LegacyDataRepository> { LegacyDataRepositoryImpl(get()) }
     factory<ClientDataRepository> { ClientDataRepositoryImpl(get()) }
 }
 

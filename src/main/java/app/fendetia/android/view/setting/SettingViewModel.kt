@@ -3,12 +3,12 @@ package app.fendetia.android.view.setting
 import app.fendetia.android.base.BaseViewModel
 import app.fendetia.android.repository.ClientDataRepository
 import app.fendetia.android.repository.DataRepository
-import app.fendetia.android.repository.LegacyDateRepository
+import app.fendetia.android.repository.LegacyDataRepository
 import app.fendetia.android.utils.SingleLiveEvent
 import com.google.firebase.messaging.FirebaseMessaging
 
 class SettingViewModel(
-    private val repository: DataRepository, private val legacyDateRepository: LegacyDateRepository, private val clientDateRepository: ClientDataRepository
+    private val repository: DataRepository, private val legacyDataRepository: LegacyDataRepository, private val clientDataRepository: ClientDataRepository
 ) : BaseViewModel() {
 
     var isReceive = false

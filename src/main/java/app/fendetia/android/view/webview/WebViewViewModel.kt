@@ -8,7 +8,7 @@ import app.fendetia.android.model.response.JsonRPCResponse
 import app.fendetia.android.model.response.UpdateDeviceResponse
 import app.fendetia.android.repository.ClientDataRepository
 import app.fendetia.android.repository.DataRepository
-import app.fendetia.android.repository.LegacyDateRepository
+import app.fendetia.android.repository.LegacyDataRepository
 
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
@@ -22,12 +22,12 @@ import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 
 /**
- * Requests go to three repositories. registerToken uses legacyDateRepository, CreateDevice1 and
- * Login1 use repository, and CreateDevice2 and Login2 use clientDateRepository.
+ * Requests go to three repositories. registerToken uses legacyDataRepository, CreateDevice1 and
+ * Login1 use repository, and CreateDevice2 and Login2 use clientDataRepository.
  */
 class WebViewViewModel(private val repository: DataRepository,
-                       private val legacyDateRepository: LegacyDateRepository,
-                       private val clientDateRepository: ClientDataRepository
+                       private val legacyDataRepository: LegacyDataRepository,
+                       private val clientDataRepository: ClientDataRepository
 )
     : BaseViewModel()
 {
@@ -75,7 +75,7 @@ class WebViewViewModel(private val repository: DataRepository,
 
     /**
      * Fetches the Firebase instance ID asynchronously, then sends its token with appId, deviceId
-     * and versionName through legacyDateRepository. This method returns before either step
+     * and versionName through legacyDataRepository. This method returns before either step
      * finishes.
      */
     fun registerToken(appId: String, deviceId: String, versionName: String)
@@ -100,7 +100,7 @@ class WebViewViewModel(private val repository: DataRepository,
             {
                 // The request runs on the io scheduler. Its result comes back on the main thread,
                 // so the callbacks below may touch view model state directly.
-                val disposable = legacyDateRepository.registerToken(appId, deviceId, deviceToken, versionName)
+                val disposable = legacyDataRepository.registerToken(appId, deviceId, deviceToken, versionName)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
@@ -219,7 +219,7 @@ class WebViewViewModel(private val repository: DataRepository,
     }
 
     /**
-     * Same flow as CreateDevice1, except the payload goes through clientDateRepository.
+     * Same flow as CreateDevice1, except the payload goes through clientDataRepository.
      */
     private class CreateDevice2(private val viewModel: WebViewViewModel, private val appID: String) : OnCompleteListener<InstanceIdResult>
     {
@@ -240,7 +240,7 @@ class WebViewViewModel(private val repository: DataRepository,
                     "Build", "ABI", "Samsung", "Galaxy 10", "asia/time", "seoul", "seoul", "male", "23",
                     "+10000000000", "SKT", "ANDROID")
 
-                val disposable = viewModel.clientDateRepository.createDevice(payload)
+                val disposable = viewModel.clientDataRepository.createDevice(payload)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
@@ -315,7 +315,7 @@ class WebViewViewModel(private val repository: DataRepository,
     }
 
     /**
-     * Like Login1, but it goes through clientDateRepository and sends no group.
+     * Like Login1, but it goes through clientDataRepository and sends no group.
      */
     private class Login2(private val viewModel: WebViewViewModel, private val appID: String, private val userID: String) : OnCompleteListener<InstanceIdResult>
     {
@@ -329,7 +329,7 @@ class WebViewViewModel(private val repository: DataRepository,
 
             if (deviceToken != null)
             {
-                val disposable = viewModel.clientDateRepository.login(appID, deviceToken, userID)
+                val disposable = viewModel.clientDataRepository.login(appID, deviceToken, userID)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(

@@ -4,6 +4,6 @@ import app.fendetia.android.model.response.JsonRPCResponse
 import app.fendetia.android.model.response.LegacyRegisterResponse
 import io.reactivex.Single
 
-interface LegacyDateRepository {
+interface LegacyDataRepository {
     fun registerToken(appId: String, deviceId: String, token: String, versionName: String): Single<JsonRPCResponse<LegacyRegisterResponse>>
 }
