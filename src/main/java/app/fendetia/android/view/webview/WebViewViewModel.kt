@@ -22,8 +22,9 @@ import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 
 /**
- * Requests go to three repositories. registerToken uses legacyDataRepository, CreateDevice1 and
- * Login1 use repository, and CreateDevice2 and Login2 use clientDataRepository.
+ * Requests go to three repositories. registerToken uses legacyDataRepository, CreateDeviceOnPartner
+ * and LoginOnPartner use repository, and CreateDeviceOnClient and LoginOnClient use
+ * clientDataRepository.
  */
 class WebViewViewModel(private val repository: DataRepository,
                        private val legacyDataRepository: LegacyDataRepository,
@@ -131,36 +132,36 @@ class WebViewViewModel(private val repository: DataRepository,
     fun createDevice(uuid: String)
     {
         FirebaseInstanceId.getInstance().instanceId
-                .addOnCompleteListener(CreateDevice1(this, uuid))
-                .addOnCompleteListener(CreateDevice2(this, uuid))
+                .addOnCompleteListener(CreateDeviceOnPartner(this, uuid))
+                .addOnCompleteListener(CreateDeviceOnClient(this, uuid))
     }
 
     fun login(uuid: String, userID: String, group: String)
     {
         FirebaseInstanceId.getInstance().instanceId
-                .addOnCompleteListener(Login1(this, uuid, userID, group))
-                .addOnCompleteListener(Login2(this, uuid, userID))
+                .addOnCompleteListener(LoginOnPartner(this, uuid, userID, group))
+                .addOnCompleteListener(LoginOnClient(this, uuid, userID))
     }
 
     fun turnOnNotification(uuid: String)
     {
         // The Task returned by subscribeToTopic is not observed. This returns before the
         // subscription to the "android" topic completes, and its outcome is never reported.
-        FirebaseMessaging.getInstance().subscribeToTopic("android");
+        FirebaseMessaging.getInstance().subscribeToTopic("android")
     }
 
     fun turnOffNotification(uuid: String)
     {
         // Mirrors turnOnNotification. Leaving the "android" topic also completes after this
         // returns, and its outcome is not observed.
-        FirebaseMessaging.getInstance().unsubscribeFromTopic("android");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("android")
     }
 
     /**
      * Completion listener for the instance ID task. It turns the token into a CreateDevicePayload
      * and sends it through repository.
      */
-    private class CreateDevice1(private val viewModel: WebViewViewModel, private val appID: String) : OnCompleteListener<InstanceIdResult>
+    private class CreateDeviceOnPartner(private val viewModel: WebViewViewModel, private val appID: String) : OnCompleteListener<InstanceIdResult>
     {
         override fun onComplete(task: Task<InstanceIdResult>)
         {
@@ -219,9 +220,9 @@ class WebViewViewModel(private val repository: DataRepository,
     }
 
     /**
-     * Same flow as CreateDevice1, except the payload goes through clientDataRepository.
+     * Same flow as CreateDeviceOnPartner, except the payload goes through clientDataRepository.
      */
-    private class CreateDevice2(private val viewModel: WebViewViewModel, private val appID: String) : OnCompleteListener<InstanceIdResult>
+    private class CreateDeviceOnClient(private val viewModel: WebViewViewModel, private val appID: String) : OnCompleteListener<InstanceIdResult>
     {
         override fun onComplete(task: Task<InstanceIdResult>)
         {
@@ -273,7 +274,7 @@ class WebViewViewModel(private val repository: DataRepository,
      * Sends the token with appID, userID and group through repository.login. Unlike the
      * CreateDevice listeners, a failed instance ID task returns without logging.
      */
-    private class Login1(private val viewModel: WebViewViewModel, private val appID: String, private val userID: String, private val group: String) : OnCompleteListener<InstanceIdResult>
+    private class LoginOnPartner(private val viewModel: WebViewViewModel, private val appID: String, private val userID: String, private val group: String) : OnCompleteListener<InstanceIdResult>
     {
         override fun onComplete(task: Task<InstanceIdResult>)
         {
@@ -315,9 +316,9 @@ class WebViewViewModel(private val repository: DataRepository,
     }
 
     /**
-     * Like Login1, but it goes through clientDataRepository and sends no group.
+     * Like LoginOnPartner, but it goes through clientDataRepository and sends no group.
      */
-    private class Login2(private val viewModel: WebViewViewModel, private val appID: String, private val userID: String) : OnCompleteListener<InstanceIdResult>
+    private class LoginOnClient(private val viewModel: WebViewViewModel, private val appID: String, private val userID: String) : OnCompleteListener<InstanceIdResult>
     {
         override fun onComplete(task: Task<InstanceIdResult>)
         {
@@ -362,7 +363,7 @@ class WebViewViewModel(private val repository: DataRepository,
      * Consumer for update-device responses. It logs the error when one is present, and otherwise
      * logs the result.
      */
-    private object TurnOnNotificationSubscribe1 : io.reactivex.functions.Consumer<JsonRPCResponse<UpdateDeviceResponse>>
+    private object TurnOnNotificationPartnerResponse : io.reactivex.functions.Consumer<JsonRPCResponse<UpdateDeviceResponse>>
     {
         override fun accept(response: JsonRPCResponse<UpdateDeviceResponse>?)
         {
@@ -380,7 +381,7 @@ class WebViewViewModel(private val repository: DataRepository,
     /**
      * Logs only the Throwable's message, so the stack trace is not recorded.
      */
-    private object TurnOnNotificationSubscribe2 : io.reactivex.functions.Consumer<Throwable>
+    private object TurnOnNotificationPartnerError : io.reactivex.functions.Consumer<Throwable>
     {
         override fun accept(t: Throwable)
         {
@@ -389,9 +390,9 @@ class WebViewViewModel(private val repository: DataRepository,
     }
 
     /**
-     * Same handling as TurnOnNotificationSubscribe1.
+     * Same handling as TurnOnNotificationPartnerResponse.
      */
-    private object TurnOnNotificationSubscribe3 : io.reactivex.functions.Consumer<JsonRPCResponse<UpdateDeviceResponse>>
+    private object TurnOnNotificationClientResponse : io.reactivex.functions.Consumer<JsonRPCResponse<UpdateDeviceResponse>>
     {
         override fun accept(response: JsonRPCResponse<UpdateDeviceResponse>?)
         {
@@ -407,9 +408,9 @@ class WebViewViewModel(private val repository: DataRepository,
     }
 
     /**
-     * Same handling as TurnOnNotificationSubscribe2.
+     * Same handling as TurnOnNotificationPartnerError.
      */
-    private object TurnOnNotificationSubscribe4 : io.reactivex.functions.Consumer<Throwable>
+    private object TurnOnNotificationClientError : io.reactivex.functions.Consumer<Throwable>
     {
         override fun accept(t: Throwable)
         {
@@ -418,9 +419,9 @@ class WebViewViewModel(private val repository: DataRepository,
     }
 
     /**
-     * Same handling as TurnOnNotificationSubscribe1.
+     * Same handling as TurnOnNotificationPartnerResponse.
      */
-    private object TurnOffNotificationSubscribe1 : io.reactivex.functions.Consumer<JsonRPCResponse<UpdateDeviceResponse>>
+    private object TurnOffNotificationPartnerResponse : io.reactivex.functions.Consumer<JsonRPCResponse<UpdateDeviceResponse>>
     {
         override fun accept(response: JsonRPCResponse<UpdateDeviceResponse>?)
         {
@@ -436,9 +437,9 @@ class WebViewViewModel(private val repository: DataRepository,
     }
 
     /**
-     * Same handling as TurnOnNotificationSubscribe2.
+     * Same handling as TurnOnNotificationPartnerError.
      */
-    private object TurnOffNotificationSubscribe2 : io.reactivex.functions.Consumer<Throwable>
+    private object TurnOffNotificationPartnerError : io.reactivex.functions.Consumer<Throwable>
     {
         override fun accept(t: Throwable)
         {
@@ -447,9 +448,9 @@ class WebViewViewModel(private val repository: DataRepository,
     }
 
     /**
-     * Same handling as TurnOnNotificationSubscribe1.
+     * Same handling as TurnOnNotificationPartnerResponse.
      */
-    private object TurnOffNotificationSubscribe3 : io.reactivex.functions.Consumer<JsonRPCResponse<UpdateDeviceResponse>>
+    private object TurnOffNotificationClientResponse : io.reactivex.functions.Consumer<JsonRPCResponse<UpdateDeviceResponse>>
     {
         override fun accept(response: JsonRPCResponse<UpdateDeviceResponse>?)
         {
@@ -465,9 +466,9 @@ class WebViewViewModel(private val repository: DataRepository,
     }
 
     /**
-     * Same handling as TurnOnNotificationSubscribe2.
+     * Same handling as TurnOnNotificationPartnerError.
      */
-    private object TurnOffNotificationSubscribe4 : io.reactivex.functions.Consumer<Throwable>
+    private object TurnOffNotificationClientError : io.reactivex.functions.Consumer<Throwable>
     {
         override fun accept(t: Throwable)
         {
