@@ -32,10 +32,10 @@ public class BasicNotificationCenter {
 
     public Notification customizeNotification(RemoteMessage remoteMessage){
 
-        String title = (String)remoteMessage.getData().get("title");
-        String message = (String)remoteMessage.getData().get("message");
-        String urlPath = (String)remoteMessage.getData().get("urlPath");
-        String imageUrl = (String)remoteMessage.getData().get("imageUrl");
+        String title = remoteMessage.getData().get("title");
+        String message = remoteMessage.getData().get("message");
+        String urlPath = remoteMessage.getData().get("urlPath");
+        String imageUrl = remoteMessage.getData().get("imageUrl");
 
         Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -99,9 +99,7 @@ public class BasicNotificationCenter {
 
     private Notification customizeLargeTextNotification(String title, String message, PendingIntent contentIntent) {
         Notification notification;
-        int SDK_INT = android.os.Build.VERSION.SDK_INT;
-
-        if (SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             Timber.d("higher version than jelly bean");
             Notification.Builder builder = new Notification.Builder(context);
             builder = PushUtils.setNotificationCommonSetting(builder, contentIntent, context);

@@ -30,19 +30,17 @@ public class OreoNotificationCenter {
 
     public Notification customizeNotification(RemoteMessage remoteMessage){
 
-        String title = (String)remoteMessage.getData().get("title");
-        String message = (String)remoteMessage.getData().get("message");
-        String urlPath = (String)remoteMessage.getData().get("urlPath");
-        String imageUrl = (String)remoteMessage.getData().get("imageUrl");
-        String _channelId = (String)remoteMessage.getData().get("channel_id");
+        String title = remoteMessage.getData().get("title");
+        String message = remoteMessage.getData().get("message");
+        String urlPath = remoteMessage.getData().get("urlPath");
+        String imageUrl = remoteMessage.getData().get("imageUrl");
+        String requestedChannelId = remoteMessage.getData().get("channel_id");
 
-        String channertString = _channelId != null && !_channelId.isEmpty() ? _channelId : context.getString(R.string.default_notification_channel_id);
+        String channelId = requestedChannelId != null && !requestedChannelId.isEmpty() ? requestedChannelId : context.getString(R.string.default_notification_channel_id);
 
-        if(!(channertString.equals(context.getString(R.string.default_notification_channel_id)) || channertString.equals(context.getString(R.string.default_notification_channel_call_id)))){
-            channertString = context.getString(R.string.default_notification_channel_id);
+        if(!(channelId.equals(context.getString(R.string.default_notification_channel_id)) || channelId.equals(context.getString(R.string.default_notification_channel_call_id)))){
+            channelId = context.getString(R.string.default_notification_channel_id);
         }
-
-        String channelId = channertString;
 
         Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
