@@ -33,9 +33,7 @@ public class AES256Util {
 
         System.arraycopy(keyData, 0, keyBytes, 0, len);
 
-        Key keySpec = new SecretKeySpec(keyBytes, "AES");
-
-        this.keySpec = keySpec;
+        this.keySpec = new SecretKeySpec(keyBytes, "AES");
     }
 
     // 암호화
@@ -49,7 +47,7 @@ public class AES256Util {
         c.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(iv.getBytes()));
 
         byte[] encrypted = c.doFinal(str.getBytes(StandardCharsets.UTF_8));
-        return android.util.Base64.encodeToString(encrypted, 0);
+        return android.util.Base64.encodeToString(encrypted, android.util.Base64.DEFAULT);
     }
 
     // 복호화
@@ -61,7 +59,7 @@ public class AES256Util {
 
         Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
         c.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
-        byte[] byteStr = android.util.Base64.decode(str.getBytes(), 0);
+        byte[] byteStr = android.util.Base64.decode(str.getBytes(), android.util.Base64.DEFAULT);
         return new String(c.doFinal(byteStr),StandardCharsets.UTF_8);
     }
 }

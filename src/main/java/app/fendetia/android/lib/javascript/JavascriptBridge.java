@@ -48,7 +48,6 @@ public class JavascriptBridge implements JavascriptBridgeInterface {
         Timber.d("requestDeviceInfo");
 
         try {
-            final Context mContext = this.mContext;
             PackageInfo info = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
 
             final String versionName = info.versionName;
@@ -75,7 +74,7 @@ public class JavascriptBridge implements JavascriptBridgeInterface {
      */
     @JavascriptInterface
     public void requestNotificationInfo(){
-        Timber.d("requestDeviceInfo");
+        Timber.d("requestNotificationInfo");
 
         receiveNotificationInfo();
     }
@@ -83,8 +82,6 @@ public class JavascriptBridge implements JavascriptBridgeInterface {
     private void receiveNotificationInfo(){
 
         try {
-            final Context mContext = this.mContext;
-
             final String platformIdEncrypted = AES256Chiper.AES_Encode("YOUR_PLATFORM_ID");
 
             String UUID = Settings.Secure.getString(mContext.getContentResolver(),
@@ -114,7 +111,6 @@ public class JavascriptBridge implements JavascriptBridgeInterface {
 
     @JavascriptInterface
     public void purchase(final String item){
-        final Context mContext = this.mContext;
         try {
             JSONObject sysObject = new JSONObject(item);
             final String code = (String)sysObject.get("code");
@@ -137,7 +133,7 @@ public class JavascriptBridge implements JavascriptBridgeInterface {
     public String getDeviceOS() {
 
         try {
-            return app.fendetia.android.lib.encrytion.AES256Chiper.AES_Encode("android");
+            return AES256Chiper.AES_Encode("android");
         }catch(Exception e) {
             return "";
         }
@@ -149,7 +145,7 @@ public class JavascriptBridge implements JavascriptBridgeInterface {
     public String getDevicePlatformID() {
 
         try {
-            return app.fendetia.android.lib.encrytion.AES256Chiper.AES_Encode("YOUR_PLATFORM_ID");
+            return AES256Chiper.AES_Encode("YOUR_PLATFORM_ID");
         }catch(Exception e) {
             return "";
         }
@@ -159,8 +155,6 @@ public class JavascriptBridge implements JavascriptBridgeInterface {
     // device UUID (ANDROID_ID + app id)
     @JavascriptInterface
     public String getDeviceUUID() {
-        final Context mContext = this.mContext;
-
         String UUID = Settings.Secure.getString(mContext.getContentResolver(),
                 Settings.Secure.ANDROID_ID)
                 + mContext.getString(R.string.app_id);
@@ -168,8 +162,8 @@ public class JavascriptBridge implements JavascriptBridgeInterface {
         Timber.d("getDeviceUUID!!!" + UUID);
 
         try {
-            Timber.d("getDeviceUUID!!!" + app.fendetia.android.lib.encrytion.AES256Chiper.AES_Encode(UUID));
-            return app.fendetia.android.lib.encrytion.AES256Chiper.AES_Encode(UUID);
+            Timber.d("getDeviceUUID!!!" + AES256Chiper.AES_Encode(UUID));
+            return AES256Chiper.AES_Encode(UUID);
         }catch(Exception e) {
             return "";
         }
@@ -180,9 +174,7 @@ public class JavascriptBridge implements JavascriptBridgeInterface {
     public void turnOnNotification(){
         Timber.d("turnOnNotification");
 
-        Context context = this.mContext;
-
-        NaraePreference naraePreference = NaraePreference.getInstance(context);
+        NaraePreference naraePreference = NaraePreference.getInstance(mContext);
         naraePreference.put("isReceive", true);
 
         standardWebClientListener.changeNotificationSetting(true);
@@ -192,11 +184,9 @@ public class JavascriptBridge implements JavascriptBridgeInterface {
 
     @JavascriptInterface
     public void turnOffNotification(){
-        Timber.d("turnOnNotification");
+        Timber.d("turnOffNotification");
 
-        Context context = this.mContext;
-
-        NaraePreference naraePreference = NaraePreference.getInstance(context);
+        NaraePreference naraePreference = NaraePreference.getInstance(mContext);
         naraePreference.put("isReceive", false);
 
         standardWebClientListener.changeNotificationSetting(false);
