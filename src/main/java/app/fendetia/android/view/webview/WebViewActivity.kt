@@ -74,7 +74,7 @@ import timber.log.Timber
 class WebViewActivity : BaseWebViewActivity<WebviewActivityBinding, WebViewViewModel>() {
 
     val FILECHOOSER_RESULTCODE = 1
-    private val FILE_PERMISSON = 2
+    private val FILE_PERMISSION = 2
     private var geoCallback: GeolocationPermissions.Callback? = null
     private var origin = ""
 
@@ -214,12 +214,6 @@ class WebViewActivity : BaseWebViewActivity<WebviewActivityBinding, WebViewViewM
             e.printStackTrace()
         }
 
-        var versionCode = if (null != pInfo) {
-            pInfo!!.versionCode
-        } else {
-            0
-        }
-
         val versionName = if (null != pInfo && null != pInfo!!.versionName) {
             pInfo!!.versionName
         } else {
@@ -232,7 +226,7 @@ class WebViewActivity : BaseWebViewActivity<WebviewActivityBinding, WebViewViewM
     override fun onResume() {
         super.onResume()
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().startSync()
         }
 
@@ -274,7 +268,7 @@ class WebViewActivity : BaseWebViewActivity<WebviewActivityBinding, WebViewViewM
         val view = findViewById<View>(R.id.viewDivider)
         view.visibility = View.GONE
 
-        val footer = findViewById<View>(R.id.layoutFooter) as LinearLayout
+        val footer = findViewById<LinearLayout>(R.id.layoutFooter)
         footer.visibility = View.GONE
     }
 
@@ -296,7 +290,7 @@ class WebViewActivity : BaseWebViewActivity<WebviewActivityBinding, WebViewViewM
      */
     public override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             var result: Array<Uri>?
             // 선택된 파일이 있을 경우
             if (resultCode == Activity.RESULT_OK) {
@@ -363,10 +357,10 @@ class WebViewActivity : BaseWebViewActivity<WebviewActivityBinding, WebViewViewM
             }
 
             3 -> if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                android.widget.Toast.makeText(
+                Toast.makeText(
                     this,
                     "위치 기능을 허용하셔야 앱 사용을 원활하게 하실 수 있습니다.",
-                    android.widget.Toast.LENGTH_LONG
+                    Toast.LENGTH_LONG
                 ).show()
             }
         }
@@ -380,7 +374,7 @@ class WebViewActivity : BaseWebViewActivity<WebviewActivityBinding, WebViewViewM
                 val pInfo = packageManager.getPackageInfo(packageName, 0)
                 val version = pInfo.versionName
                 val versionCode = pInfo.versionCode
-                webView!!.loadUrl(
+                webView.loadUrl(
                     String.format(
                         "javascript:receiveDeviceInfo('android', '%s', %d);",
                         version,
@@ -434,23 +428,23 @@ class WebViewActivity : BaseWebViewActivity<WebviewActivityBinding, WebViewViewM
                     Timber.d("find!!" + filename)
                 } else {
                     Timber.d("do not find!!")
-                    filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
+                    filename = URLUtil.guessFileName(url, contentDisposition, mimetype)
                 }
                 request.run {
                     setMimeType(mimetype)
                     val cookies: String? = CookieManager.getInstance().getCookie(url)
-                    addRequestHeader("cookie", cookies);
+                    addRequestHeader("cookie", cookies)
                     addRequestHeader("User-Agent", userAgent)
                     setDescription("파일 다운로드 중...")
                     setTitle(URLUtil.guessFileName(url, contentDisposition, mimetype))
-                    allowScanningByMediaScanner();
-                    setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                    allowScanningByMediaScanner()
+                    setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                     setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, contentDisposition, mimetype))
                 }
 
                 val dm = getSystemService(DOWNLOAD_SERVICE) as DownloadManager
-                dm.enqueue(request);
-                Toast.makeText(applicationContext, String.format("%s 파일 다운로드 중",filename), Toast.LENGTH_LONG).show();
+                dm.enqueue(request)
+                Toast.makeText(applicationContext, String.format("%s 파일 다운로드 중",filename), Toast.LENGTH_LONG).show()
             } else {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(
                         this,
@@ -471,11 +465,11 @@ class WebViewActivity : BaseWebViewActivity<WebviewActivityBinding, WebViewViewM
                 }
             }
         }
-        registerForContextMenu(webView!!)
+        registerForContextMenu(webView)
     }
 
     override fun onBackPressed() {
-        if (webView!!.canGoBack()) {
+        if (webView.canGoBack()) {
             goBack()
         } else {
             if (!isFinishFlag) {
@@ -508,7 +502,7 @@ class WebViewActivity : BaseWebViewActivity<WebviewActivityBinding, WebViewViewM
         var url = "http://m.webapp.example/"
 
         try {
-            url = this.getIntent().getStringExtra("urlPath") ?: throw NullPointerException()
+            url = intent.getStringExtra("urlPath") ?: throw NullPointerException()
 
             Timber.d(String.format("set url: %s", url))
         } catch (e: Exception) {
@@ -598,8 +592,8 @@ class WebViewActivity : BaseWebViewActivity<WebviewActivityBinding, WebViewViewM
                 FILE_MESSAGE = uploadMsg
                 val i = Intent(Intent.ACTION_GET_CONTENT)
                 i.addCategory(Intent.CATEGORY_OPENABLE)
-                i.type = "*/*"
-                (this@WebViewActivity as Activity).startActivityForResult(
+                i.type = FILE_TYPE
+                startActivityForResult(
                     Intent.createChooser(
                         i,
                         "File Chooser"
@@ -611,7 +605,7 @@ class WebViewActivity : BaseWebViewActivity<WebviewActivityBinding, WebViewViewM
                 FILE_MESSAGE = uploadMsg
                 val i = Intent(Intent.ACTION_GET_CONTENT)
                 i.addCategory(Intent.CATEGORY_OPENABLE)
-                i.type = "*/*"
+                i.type = FILE_TYPE
                 i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true) // 다중 선택 기능(단일 : false, 다중 :true)
                 startActivityForResult(
                     Intent.createChooser(i, getString(R.string.file_chooser)),
@@ -639,7 +633,7 @@ class WebViewActivity : BaseWebViewActivity<WebviewActivityBinding, WebViewViewM
             override fun showFileChooser(filePathCallback: ValueCallback<Array<Uri>>): Boolean {
                 var i = Intent(Intent.ACTION_GET_CONTENT)
                 i.addCategory(Intent.CATEGORY_OPENABLE)
-                i.type = "*/*"
+                i.type = FILE_TYPE
                 i.putExtra(
                     Intent.EXTRA_ALLOW_MULTIPLE,
                     true
@@ -759,10 +753,10 @@ class WebViewActivity : BaseWebViewActivity<WebviewActivityBinding, WebViewViewM
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 )
             ) {
-                android.widget.Toast.makeText(
+                Toast.makeText(
                     this,
                     "위치 기능을 허용하셔야 앱 사용을 원활하게 하실 수 있습니다.",
-                    android.widget.Toast.LENGTH_LONG
+                    Toast.LENGTH_LONG
                 ).show()
                 val intent = Intent(
                     Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -797,22 +791,22 @@ class WebViewActivity : BaseWebViewActivity<WebviewActivityBinding, WebViewViewM
             )
         ) {
             ActivityCompat.requestPermissions(
-                this as Activity,
+                this,
                 PERMISSIONS,
-                FILE_PERMISSON
+                FILE_PERMISSION
             )
         } else if (!checkPermission(1)) {
             ActivityCompat.requestPermissions(
-                this as Activity,
+                this,
                 arrayOf(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
-                ), FILE_PERMISSON
+                ), FILE_PERMISSION
             )
         } else if (!checkPermission(2)) {
             ActivityCompat.requestPermissions(
-                this as Activity,
-                arrayOf(Manifest.permission.CAMERA), FILE_PERMISSON
+                this,
+                arrayOf(Manifest.permission.CAMERA), FILE_PERMISSION
             )
         }
     }
@@ -820,35 +814,20 @@ class WebViewActivity : BaseWebViewActivity<WebviewActivityBinding, WebViewViewM
     // 1: 저장소, 2: 카메라, 3: 위치
     fun checkPermission(permission: Int): Boolean {
         when (permission) {
-            1 -> return if (ContextCompat.checkSelfPermission(
+            1 -> return ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
-            ) {
-                true
-            } else {
-                false
-            }
 
-            2 -> return if (ContextCompat.checkSelfPermission(
+            2 -> return ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.CAMERA
                 ) == PackageManager.PERMISSION_GRANTED
-            ) {
-                true
-            } else {
-                false
-            }
 
-            3 -> return if (ContextCompat.checkSelfPermission(
+            3 -> return ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.ACCESS_FINE_LOCATION
                 ) == PackageManager.PERMISSION_GRANTED
-            ) {
-                true
-            } else {
-                false
-            }
         }
         return false
     }
@@ -874,10 +853,10 @@ class WebViewActivity : BaseWebViewActivity<WebviewActivityBinding, WebViewViewM
             contextMenu.add(0, 1, 0, "이미지 다운로드")
                 .setOnMenuItemClickListener(object : MenuItem.OnMenuItemClickListener {
                     override fun onMenuItemClick(item: MenuItem): Boolean {
-                        val DownloadImageURL = result.extra
-                        if (URLUtil.isValidUrl(DownloadImageURL)) {
+                        val downloadImageUrl = result.extra
+                        if (URLUtil.isValidUrl(downloadImageUrl)) {
                             val req = DownloadManager.Request(
-                                Uri.parse(DownloadImageURL)
+                                Uri.parse(downloadImageUrl)
                             )
                             req.allowScanningByMediaScanner()
                             req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
