@@ -73,12 +73,6 @@ abstract class BaseWebViewActivity<T : ViewDataBinding, VM : BaseViewModel> : Ba
                     return startURL
                 }
 
-                val id = intent.extras!!.getString("id")
-
-                val pushTitle = intent.extras!!.getString("title")
-
-                val isUseID = id != null && id != ""
-
                 // WebView URL Path
                 val urlPath = intent.extras!!.getString("urlPath")
 

@@ -6,8 +6,6 @@ import app.fendetia.android.fendetia.model.GoServiceConfig
 
 import com.google.gson.Gson
 
-import org.json.JSONException
-
 import java.io.IOException
 
 class GoApp {
@@ -54,12 +52,8 @@ class GoApp {
      * Must run before getConfig; a null asset result raises an Error.
      */
     fun loadConfig() {
-        try {
-            val json = loadJSONFromAsset() ?: throw Error("json is null")
-            goServiceConfig = Gson().fromJson(json, GoServiceConfig::class.java)
-        } catch (e: JSONException) {
-            throw e
-        }
+        val json = loadJSONFromAsset() ?: throw Error("json is null")
+        goServiceConfig = Gson().fromJson(json, GoServiceConfig::class.java)
     }
 
     /**

@@ -37,14 +37,14 @@ class MainActivity : BaseWebViewActivity<MainActivityBinding, MainViewModel>() {
         viewDataBinding.lifecycleOwner = this
         // These steps run before initSetting, because initSetting starts the splash screen and
         // finishes this activity.
-        initGoCloud();
+        initGoCloud()
         initFirebase()
         initSetting()
 
     }
 
     private fun initGoCloud() {
-        val goApp = GoApp.getInstance(this);
+        val goApp = GoApp.getInstance(this)
         goApp.loadConfig()
         goApp.getConfig().configurationVersion
     }

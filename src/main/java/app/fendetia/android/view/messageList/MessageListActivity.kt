@@ -62,7 +62,7 @@ class MessageListActivity : BaseActivity<MessageListActivityBinding, MessageList
     }
 
     fun reload(){
-        var listView = findViewById<ListView>(R.id.listView) as ListView
+        val listView = findViewById<ListView>(R.id.listView)
 
         // The connection stays open only for the read; the list is then held in memory for the
         // adapter.

@@ -52,7 +52,7 @@ class SettingActivity : BaseActivity<SettingActivityBinding, SettingViewModel>()
                 NaraePreference.getInstance(this@SettingActivity).put("isReceive", b)
 
                 // The device's ANDROID_ID followed by the app_id string resource.
-                val uuid = android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID) + getString(R.string.app_id)
+                val uuid = android.provider.Settings.Secure.getString(contentResolver, android.provider.Settings.Secure.ANDROID_ID) + getString(R.string.app_id)
                 if (b)
                     viewModel.turnOnNotification(uuid)
                 else
@@ -62,11 +62,11 @@ class SettingActivity : BaseActivity<SettingActivityBinding, SettingViewModel>()
     }
 
     private fun initBinding() {
-        button = findViewById(R.id.btnPush) as Button
+        button = findViewById(R.id.btnPush)
     }
 
     private fun setListView() {
-        var listView = findViewById<ListView>(R.id.listViewMenu) as ListView
+        val listView = findViewById<ListView>(R.id.listViewMenu)
         listView.adapter = SettingListViewAdapter(this, ArrayList<Any>())
     }
 
